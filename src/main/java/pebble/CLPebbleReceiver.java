@@ -109,7 +109,7 @@ public class CLPebbleReceiver extends PebbleKit.PebbleDataReceiver {
 		
 		// Check for watch-button press
 		try {
-			int msgId = data.getUnsignedInteger(KEY_MSG).intValue();
+			int msgId = data.getUnsignedIntegerAsLong(KEY_MSG).intValue();
 			// Unknown message values match no case and are ignored.
 			switch(msgId) {
 				case MSG_UP:
@@ -136,7 +136,7 @@ public class CLPebbleReceiver extends PebbleKit.PebbleDataReceiver {
 		try {
 			// Each setting key is read in its own try block, so a missing key does not stop the
 			// others. One message can report several settings, and each one calls onSettingChange.
-			int flashMode = data.getUnsignedInteger(KEY_FLASH).intValue();
+			int flashMode = data.getUnsignedIntegerAsLong(KEY_FLASH).intValue();
 			Log.d(TAG, "New flash setting: " + flashMode);
 			actionManager.onSettingChange(KEY_FLASH, flashMode);
 		} catch(Exception e) {
@@ -144,7 +144,7 @@ public class CLPebbleReceiver extends PebbleKit.PebbleDataReceiver {
 		}
 		// Sound setting changed
 		try {
-			int soundMode = data.getUnsignedInteger(KEY_SOUND).intValue();
+			int soundMode = data.getUnsignedIntegerAsLong(KEY_SOUND).intValue();
 			Log.d(TAG, "New sound setting: " + soundMode);
 			actionManager.onSettingChange(KEY_SOUND, soundMode);
 		} catch(Exception e) {
@@ -152,7 +152,7 @@ public class CLPebbleReceiver extends PebbleKit.PebbleDataReceiver {
 		}
 		// Timer setting changed
 		try {
-			int timerValue = data.getUnsignedInteger(KEY_TIMER).intValue();
+			int timerValue = data.getUnsignedIntegerAsLong(KEY_TIMER).intValue();
 			Log.d(TAG, "New timer value: " + timerValue);
 			actionManager.onSettingChange(KEY_TIMER, timerValue);
 		} catch(Exception e) {
@@ -160,7 +160,7 @@ public class CLPebbleReceiver extends PebbleKit.PebbleDataReceiver {
 		}
 		// Photo Review setting changed
 		try {
-			int reviewValue = data.getUnsignedInteger(KEY_REVIEW).intValue();
+			int reviewValue = data.getUnsignedIntegerAsLong(KEY_REVIEW).intValue();
 			Log.d(TAG, "New review value: " + reviewValue);
 			actionManager.onSettingChange(KEY_REVIEW, reviewValue);
 		} catch(Exception e) {
