@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.wordpress.garrodor.watchtrigger.R;
 
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -29,7 +27,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Device.Scanner.class)
 public class MainScreenTest {
 
 	private SharedPreferences prefs;
@@ -152,7 +149,7 @@ public class MainScreenTest {
 		ActionBar bar = activity.getActionBar();
 		bar.selectTab(bar.getTabAt(1));
 		Device.idle();
-		assertNotNull(activity.getFragmentManager().findFragmentByTag("video"));
+		assertTrue(activity.getFragmentManager().findFragmentByTag("video").getView().isShown());
 		assertTrue(activity.getFragmentManager().findFragmentByTag("photo").isDetached());
 		bar.selectTab(bar.getTabAt(2));
 		Device.idle();

@@ -35,8 +35,7 @@ public class PebbleUtils {
 			in.close();
 			out.close();
 
-			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.fromFile(file), "application/octet-stream");
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 			Globals.addToDebugLog(TAG, "Sideload of " + assetName + " started.");
