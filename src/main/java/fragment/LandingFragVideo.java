@@ -13,8 +13,6 @@ import com.wordpress.garrodor.watchtrigger.R;
  */
 public class LandingFragVideo extends Fragment {
 
-	public static final String TAG = LandingFragVideo.class.getName();
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.landing_fragment_video, container, false);
