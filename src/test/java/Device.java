@@ -55,7 +55,7 @@ public class Device {
 		Scanner.listener = null;
 	}
 
-	private static void addCamera(int id, int facing) {
+	static void addCamera(int id, int facing) {
 		Camera.CameraInfo info = new Camera.CameraInfo();
 		info.facing = facing;
 		ShadowCamera.addCameraInfo(id, info);

@@ -1,3 +1,4 @@
+import android.app.ActionBar;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
 import android.os.Environment;
@@ -174,6 +175,12 @@ public class PhotoTest {
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 		assertEquals("back", prefs.getString("pref_key_facing", null));
 		assertEquals("Camera choice is not valid! Defaulting to 'back'.", ShadowToast.getTextOfLatestToast());
+
+		ShadowCamera.clearCameraInfo();
+		Device.addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+		prefs.edit().putString("pref_key_facing", "front").commit();
+		assertTrue(shadowOf(open()).isPreviewing());
+		assertEquals("back", prefs.getString("pref_key_facing", null));
 	}
 
 	@Test
@@ -238,6 +245,23 @@ public class PhotoTest {
 	}
 
 	@Test
+	public void watchMessagesSkipViewfinderThatIsGone() throws Exception {
+		open();
+		SeekBar gone = (SeekBar) view(R.id.timer_bar_port);
+		ActionBar bar = activity.getActionBar();
+		bar.selectTab(bar.getTabAt(2));
+		Device.idle();
+		Device.watchSends(1, 0, 2);
+		assertEquals(0, gone.getProgress());
+
+		bar.selectTab(bar.getTabAt(0));
+		Device.idle();
+		Device.watchSends(3, 0, 4);
+		ImageView status = (ImageView) view(R.id.connection_status_port);
+		assertEquals(R.drawable.ticksrc, shadowOf(status.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	public void watchSettingsAreStoredAndEchoed() throws Exception {
 		open();
 		Device.watchSends(1, 9, 12, 10, 13, 18, 12);
@@ -281,6 +305,9 @@ public class PhotoTest {
 		assertEquals(View.GONE, view(R.id.timer_bar_port).getVisibility());
 		assertEquals(View.VISIBLE, view(R.id.timer_bar_land).getVisibility());
 		assertEquals(0, shadowOf(camera.getParameters()).getRotation());
+		listener.onOrientationChanged(90);
+		Device.idle();
+		assertEquals(View.VISIBLE, view(R.id.timer_bar_land).getVisibility());
 
 		view(R.id.test_button).performClick();
 		shoot(camera, new byte[] { 1 });

@@ -416,13 +416,20 @@ public class PhotoViewfinderFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+
+        // A pause without a stop keeps the listener that onStart made, so it is enabled again.
+        if (orientationListener != null) orientationListener.enable();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
 
-        // Nulled after disabling so onStart knows no listener is active.
+        // Kept after disabling, so onResume can enable it again.
         if (orientationListener != null) {
             orientationListener.disable();
-            orientationListener = null;
             Globals.addToDebugLog(TAG, "Orientation listener disabled.");
         }
 
@@ -433,6 +440,14 @@ public class PhotoViewfinderFragment extends Fragment {
 
         Log.d(TAG, "Paused");
         Globals.addToDebugLog(TAG, "onPause successful.");
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        // Watch messages stop reaching this fragment's views until onStart sets its listener again.
+        Globals.receiver.setActionManager(CLPebbleReceiver.NO_ACTIONS);
     }
 
     private void capturePhoto() {
@@ -518,9 +533,8 @@ public class PhotoViewfinderFragment extends Fragment {
     }
 
     private boolean angleIsPortrait(int orientation) {
-        return (orientation > 335 && orientation < 45)
-                || (orientation <= 180)
-                || (orientation >= 335);
+        return (orientation >= 335 || orientation < 45)
+                || (orientation > 135 && orientation < 225);
     }
 
     private void setUiOrientation(boolean portrait) {

@@ -76,11 +76,14 @@ public class Globals {
 				File file = new File(Environment.getExternalStorageDirectory(), DEBUG_LOG_FILENAME);
 				FileWriter fw;
 				fw = new FileWriter(file.getAbsolutePath(), true);		
-				for(String s: logMessages) {
-					fw.append("\n" + s);
+				try {
+					for(String s: logMessages) {
+						fw.append("\n" + s);
+					}
+					fw.flush();
+				} finally {
+					fw.close();
 				}
-				fw.flush();
-				fw.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.e(TAG, "Error flushing debug log.");

@@ -62,9 +62,9 @@ public class CLPebbleReceiver extends PebbleKit.PebbleDataReceiver {
 	
 	/**
 	 * The default handlers do nothing, so messages are dropped until setActionManager installs a
-	 * real one.
+	 * real one. A screen that stops puts them back.
 	 */
-	private CLPebbleActionManager actionManager = new CLPebbleActionManager() {
+	public static final CLPebbleActionManager NO_ACTIONS = new CLPebbleActionManager() {
 		@Override
 		public void onUpButton() {
 		}
@@ -87,6 +87,7 @@ public class CLPebbleReceiver extends PebbleKit.PebbleDataReceiver {
 		public void onSettingChange(int setting, int value) {
 		}
 	};
+	private CLPebbleActionManager actionManager = NO_ACTIONS;
 
 	//=========================================================
 	// Methods: Initialization

@@ -226,7 +226,8 @@ public class MultiPhotoView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 
 	/**
-	 * Opens the first front-facing camera found, or returns null if there is none.
+	 * Opens the first front-facing camera found. If there is none, the back camera stands in and the
+	 * choice is stored as "back", so that flash and picture rotation follow the camera that is open.
 	 */
 	private CameraInfoBundle getFrontCameraBundle()
 	{
@@ -276,7 +277,10 @@ public class MultiPhotoView extends SurfaceView implements SurfaceHolder.Callbac
 			Globals.addToDebugLog(TAG, "Failed to find front camera.");
 			Log.e(TAG,
 					"Failed to find front facing camera. Defaulting to default camera");
-			return null;
+			PreferenceManager.getDefaultSharedPreferences(getContext()).edit()
+					.putString("pref_key_facing", "back").commit();
+			prefCameraChoice = "back";
+			return getBackCameraBundle();
 		}
 	}
 
@@ -571,8 +575,14 @@ public class MultiPhotoView extends SurfaceView implements SurfaceHolder.Callbac
 					FileOutputStream fos = new FileOutputStream(f);
 
 					Log.d(TAG, "Writing data...");
-					fos.write(data);
-					fos.close();
+					try
+					{
+						fos.write(data);
+					}
+					finally
+					{
+						fos.close();
+					}
 
 					Log.d(TAG, "Write complete!");
 					Globals.addToDebugLog(TAG, "Data write complete!");
@@ -629,6 +639,10 @@ public class MultiPhotoView extends SurfaceView implements SurfaceHolder.Callbac
 							getContext(),
 							"Storage path invalid! Set to empty to reset to default path.",
 							Toast.LENGTH_LONG).show();
+
+					// Nothing was saved: the preview restarts and the watch goes back to photo mode.
+					startPreview();
+					pebbleSendPair(7, 15);
 				}
 			}
 		});
