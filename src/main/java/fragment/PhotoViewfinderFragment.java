@@ -117,7 +117,7 @@ public class PhotoViewfinderFragment extends Fragment {
                 // Reset only works once previewSurface reports it is ready to reset. Pressing
                 // earlier shows a toast instead of restarting the preview.
                 if (previewSurface.isReadyToReset()) {
-                    pebbleSendPair(7, 15);
+                    pebbleSendPair(CLPebbleReceiver.KEY_MODE, CLPebbleReceiver.MODE_PHOTO);
                     // Capture is re-armed before the preview restarts, so a trigger right after
                     // reset is accepted.
                     previewSurface.setReadyToCapture(true);
@@ -178,7 +178,7 @@ public class PhotoViewfinderFragment extends Fragment {
                 if (fromUser) {
                     // The value sent is the scaled seconds, not the raw bar position. With an
                     // increment of 5, progress 2 sends 10, which matches timerDuration.
-                    pebbleSendPair(11, prefTimerIncrement * progress);
+                    pebbleSendPair(CLPebbleReceiver.KEY_TIMER, prefTimerIncrement * progress);
                     Log.d(TAG, "Send new timer value to watch: " + prefTimerIncrement * progress);
                 }
             }
@@ -248,14 +248,14 @@ public class PhotoViewfinderFragment extends Fragment {
                 setTimerBarProgress(progress);
                 // The bar progress is set asynchronously through handler, so the value sent here
                 // is computed from the local progress rather than read back from the bar.
-                pebbleSendPair(11, prefTimerIncrement * progress);
+                pebbleSendPair(CLPebbleReceiver.KEY_TIMER, prefTimerIncrement * progress);
             }
 
             @Override
             public void onSelectButton() {
                 Globals.addToDebugLog(TAG, "SELECT receieved.");
                 capturePhoto();
-                pebbleSendPair(7, 17);
+                pebbleSendPair(CLPebbleReceiver.KEY_MODE, CLPebbleReceiver.MODE_IN_PROGRESS);
             }
 
             @Override
@@ -277,22 +277,24 @@ public class PhotoViewfinderFragment extends Fragment {
 
                 dict.addString(2, "photo");
                 dict.addString(1, "Ready");
-                dict.addInt32(7, 15);
+                dict.addInt32(CLPebbleReceiver.KEY_MODE, CLPebbleReceiver.MODE_PHOTO);
 
                 // Convert flash from String to corresponding byte
                 if (prefFlash.equals("Auto")) {
-                    dict.addInt32(9, 14); // 9 is flash pref
+                    dict.addInt32(CLPebbleReceiver.KEY_FLASH, CLPebbleReceiver.SETTING_AUTO);
                 } else if (prefFlash.equals("On")) {
-                    dict.addInt32(9, 12); // 9 is flash pref
+                    dict.addInt32(CLPebbleReceiver.KEY_FLASH, CLPebbleReceiver.SETTING_ON);
                 } else if (prefFlash.equals("Off")) {
-                    dict.addInt32(9, 13); // 9 is flash pref
+                    dict.addInt32(CLPebbleReceiver.KEY_FLASH, CLPebbleReceiver.SETTING_OFF);
                 }
 
                 // Convert the sound pref from a boolean to a byte
-                dict.addInt32(10, prefSound ? 12 : 13);
+                dict.addInt32(CLPebbleReceiver.KEY_SOUND, prefSound
+                        ? CLPebbleReceiver.SETTING_ON : CLPebbleReceiver.SETTING_OFF);
 
                 // Convert the review pref from a boolean to a byte
-                dict.addInt32(18, prefReview ? 12 : 13);
+                dict.addInt32(CLPebbleReceiver.KEY_REVIEW, prefReview
+                        ? CLPebbleReceiver.SETTING_ON : CLPebbleReceiver.SETTING_OFF);
 
                 PebbleKit.sendDataToPebble(getActivity(), Globals.WATCH_APP_UUID, dict);
             }
@@ -332,53 +334,53 @@ public class PhotoViewfinderFragment extends Fragment {
                 // Unknown values in a known key, and timer key 11, change nothing except reloading
                 // preferences.
                 switch (key) {
-                    case 10:
+                    case CLPebbleReceiver.KEY_SOUND:
                         switch (value) {
-                            case 12:
+                            case CLPebbleReceiver.SETTING_ON:
                                 ed.putBoolean("pref_key_sound_checkbox", true);
-                                pebbleSendPair(10, 12);
+                                pebbleSendPair(CLPebbleReceiver.KEY_SOUND, CLPebbleReceiver.SETTING_ON);
                                 break;
-                            case 13:
+                            case CLPebbleReceiver.SETTING_OFF:
                                 ed.putBoolean("pref_key_sound_checkbox", false);
-                                pebbleSendPair(10, 13);
+                                pebbleSendPair(CLPebbleReceiver.KEY_SOUND, CLPebbleReceiver.SETTING_OFF);
                                 break;
                             default:
                                 break;
                         }
                         break;
-                    case 9:
+                    case CLPebbleReceiver.KEY_FLASH:
                         switch (value) {
-                            case 14:
+                            case CLPebbleReceiver.SETTING_AUTO:
                                 ed.putString("pref_key_flash", "Auto");
-                                pebbleSendPair(9, 14);
+                                pebbleSendPair(CLPebbleReceiver.KEY_FLASH, CLPebbleReceiver.SETTING_AUTO);
                                 break;
-                            case 12:
+                            case CLPebbleReceiver.SETTING_ON:
                                 ed.putString("pref_key_flash", "On");
-                                pebbleSendPair(9, 12);
+                                pebbleSendPair(CLPebbleReceiver.KEY_FLASH, CLPebbleReceiver.SETTING_ON);
                                 break;
-                            case 13:
+                            case CLPebbleReceiver.SETTING_OFF:
                                 ed.putString("pref_key_flash", "Off");
-                                pebbleSendPair(9, 13);
+                                pebbleSendPair(CLPebbleReceiver.KEY_FLASH, CLPebbleReceiver.SETTING_OFF);
                                 break;
                             default:
                                 break;
                         }
                         break;
-                    case 18:
+                    case CLPebbleReceiver.KEY_REVIEW:
                         switch (value) {
-                            case 12:
+                            case CLPebbleReceiver.SETTING_ON:
                                 ed.putBoolean("pref_key_review_checkbox", true);
-                                pebbleSendPair(18, 12);
+                                pebbleSendPair(CLPebbleReceiver.KEY_REVIEW, CLPebbleReceiver.SETTING_ON);
                                 break;
-                            case 13:
+                            case CLPebbleReceiver.SETTING_OFF:
                                 ed.putBoolean("pref_key_review_checkbox", false);
-                                pebbleSendPair(18, 13);
+                                pebbleSendPair(CLPebbleReceiver.KEY_REVIEW, CLPebbleReceiver.SETTING_OFF);
                                 break;
                             default:
                                 break;
                         }
                         break;
-                    case 11:
+                    case CLPebbleReceiver.KEY_TIMER:
                         Log.d(TAG, "Timer received: " + value);
                         break;
                 }
@@ -406,7 +408,7 @@ public class PhotoViewfinderFragment extends Fragment {
         // Sent after the action manager is installed, so any reply from the watch is handled by
         // this fragment's listener.
         PebbleDictionary dict = new PebbleDictionary();
-        dict.addString(6, "ping");
+        dict.addString(CLPebbleReceiver.KEY_STATUS, "ping");
         dict.addString(1, "ping");
 
         PebbleKit.sendDataToPebble(getActivity(), Globals.WATCH_APP_UUID, dict);
@@ -482,7 +484,7 @@ public class PhotoViewfinderFragment extends Fragment {
                                     // The watch vibration pair is sent once, when the displayed
                                     // count reaches 2, and only if the vibrate preference is on.
                                     if (countdown == 2) {
-                                        pebbleSendPair(20, 1);
+                                        pebbleSendPair(CLPebbleReceiver.KEY_VIBRATE, 1);
                                     }
                                 }
                             }

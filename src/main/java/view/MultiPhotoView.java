@@ -37,6 +37,8 @@ import misc.CameraInfoBundle;
 import misc.Globals;
 import misc.SettingsKeys;
 
+import pebble.CLPebbleReceiver;
+
 /**
  * Camera preview surface. The camera opens only once the surface has nonzero dimensions, and it is
  * released whenever the surface changes or is destroyed.
@@ -615,7 +617,7 @@ public class MultiPhotoView extends SurfaceView implements SurfaceHolder.Callbac
 									}
 									else
 									{
-										pebbleSendPair(7, 15);
+										pebbleSendPair(CLPebbleReceiver.KEY_MODE, CLPebbleReceiver.MODE_PHOTO);
 									}
 								}
 							});
@@ -627,7 +629,7 @@ public class MultiPhotoView extends SurfaceView implements SurfaceHolder.Callbac
 					}
 					else
 					{
-						pebbleSendPair(7, 19);
+						pebbleSendPair(CLPebbleReceiver.KEY_MODE, CLPebbleReceiver.MODE_IN_REVIEW);
 					}
 				}
 				catch (IOException e)
@@ -642,7 +644,7 @@ public class MultiPhotoView extends SurfaceView implements SurfaceHolder.Callbac
 
 					// Nothing was saved: the preview restarts and the watch goes back to photo mode.
 					startPreview();
-					pebbleSendPair(7, 15);
+					pebbleSendPair(CLPebbleReceiver.KEY_MODE, CLPebbleReceiver.MODE_PHOTO);
 				}
 			}
 		});
