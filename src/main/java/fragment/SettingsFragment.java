@@ -141,21 +141,19 @@ public class SettingsFragment extends PreferenceFragment {
      * label.
      */
     public void showDialog(String title, String message, String positiveLabel, DialogInterface.OnClickListener positiveListener, String negativeLabel, DialogInterface.OnClickListener negativeListener) {
-        AlertDialog.Builder localBuilder = null;
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        localBuilder = new AlertDialog.Builder(getActivity());
-
-        localBuilder.setTitle(title);
-        localBuilder.setMessage(message);
+        builder.setTitle(title);
+        builder.setMessage(message);
         if(negativeListener !=null) {
-            localBuilder.setNegativeButton(negativeLabel, negativeListener);
+            builder.setNegativeButton(negativeLabel, negativeListener);
         }
         if(positiveListener!=null) {
-            localBuilder.setPositiveButton(positiveLabel, positiveListener);
+            builder.setPositiveButton(positiveLabel, positiveListener);
         }
 
-        AlertDialog localDialog = localBuilder.create();
-        localDialog.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 	
 }

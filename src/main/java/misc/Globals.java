@@ -74,8 +74,7 @@ public class Globals {
 			try {
 				addToDebugLog(TAG, "flushDebugFile called.");
 				File file = new File(Environment.getExternalStorageDirectory(), DEBUG_LOG_FILENAME);
-				FileWriter fw;
-				fw = new FileWriter(file.getAbsolutePath(), true);		
+				FileWriter fw = new FileWriter(file.getAbsolutePath(), true);		
 				try {
 					for(String s: logMessages) {
 						fw.append("\n" + s);

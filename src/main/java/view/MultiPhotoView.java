@@ -102,13 +102,11 @@ public class MultiPhotoView extends SurfaceView implements SurfaceHolder.Callbac
 				// "back" in the preferences below.
 				if (prefCameraChoice.equals("back"))
 				{
-					CameraInfoBundle camBundle = getBackCameraBundle();
-					camera = camBundle.cameraObject;
+					camera = getBackCameraBundle().cameraObject;
 				}
 				else if (prefCameraChoice.equals("front"))
 				{
-					CameraInfoBundle camBundle = getFrontCameraBundle();
-					camera = camBundle.cameraObject;
+					camera = getFrontCameraBundle().cameraObject;
 				}
 				else
 				{
@@ -128,8 +126,7 @@ public class MultiPhotoView extends SurfaceView implements SurfaceHolder.Callbac
 					ed.putString("pref_key_facing", "back");
 					ed.commit();
 
-					CameraInfoBundle camBundle = getBackCameraBundle();
-					camera = camBundle.cameraObject;
+					camera = getBackCameraBundle().cameraObject;
 					Log.e(TAG, "Back camera opened successfully.");
 				}
 
@@ -205,8 +202,6 @@ public class MultiPhotoView extends SurfaceView implements SurfaceHolder.Callbac
 	 */
 	private CameraInfoBundle getBackCameraBundle()
 	{
-		CameraInfoBundle bundle;
-
 		CameraInfo camInfo = new CameraInfo();
 		int numberOfCameras = Camera.getNumberOfCameras();
 
@@ -216,15 +211,12 @@ public class MultiPhotoView extends SurfaceView implements SurfaceHolder.Callbac
 			if (camInfo.facing == CameraInfo.CAMERA_FACING_BACK)
 			{
 				Globals.addToDebugLog(TAG, "Found back camera.");
-				bundle = new CameraInfoBundle(Camera.open(i), camInfo, i);
-				return bundle;
+				return new CameraInfoBundle(Camera.open(i), camInfo, i);
 			}
 		}
 
 		Globals.addToDebugLog(TAG, "Failed to find back camera.");
-		bundle = new CameraInfoBundle(Camera.open(), null, -1); // Fall back to
-																// default
-		return bundle;
+		return new CameraInfoBundle(Camera.open(), null, -1); // Fall back to default
 	}
 
 	/**
@@ -522,10 +514,7 @@ public class MultiPhotoView extends SurfaceView implements SurfaceHolder.Callbac
 	private String getTimeStampName()
 	{
 		// Timestamp to the second, in the form yyyyMMdd_HHmmss.
-		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
-				.format(new Date());
-
-		return timeStamp;
+		return new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 	}
 
 	private void pebbleSendPair(int key, int value)
