@@ -150,7 +150,7 @@ public class TabLanding extends Activity {
 		switch (item.getItemId()){
 		
 		case com.wordpress.garrodor.watchtrigger.R.id.item_watchapp:
-			toggleWatchappConnected();
+			restartWatchapp();
 			break;
 		}
 		
@@ -264,7 +264,7 @@ public class TabLanding extends Activity {
 	 * The toast is posted through the handler. The close, 1000 ms sleep and start run on a new
 	 * thread so the sleep does not block the UI thread.
 	 */
-	private void toggleWatchappConnected() {
+	private void restartWatchapp() {
 
 		handler.post(new Runnable() {
 

@@ -670,12 +670,12 @@ public class PhotoViewfinderFragment extends Fragment {
      * Visibility-independent: both orientation icons are updated so the status is correct after a
      * rotation. Exceptions are ignored, for example when the views were never inflated.
      */
-    public static void setConnectedIcon(final boolean b) {
+    public static void setConnectedIcon(final boolean connected) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (b) {
+                    if (connected) {
                         connectionStatusPortrait
                                 .setImageResource(R.drawable.ticksrc);
                         connectionStatusLandscape

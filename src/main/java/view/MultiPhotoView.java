@@ -408,7 +408,7 @@ public class MultiPhotoView extends SurfaceView implements SurfaceHolder.Callbac
 	 * The comparison is strict, so among equal areas the first listed is kept. A rejected size is
 	 * logged and the previous picture size stays in force.
 	 */
-	private void setResolutionAndFlashFromPreference()
+	private void setLargestPictureSize()
 	{
 		// Use the largest supported picture size
 		List<Camera.Size> sizes = camera.getParameters()
@@ -449,7 +449,7 @@ public class MultiPhotoView extends SurfaceView implements SurfaceHolder.Callbac
 	{
 		reloadPreferences();
 
-		setResolutionAndFlashFromPreference();
+		setLargestPictureSize();
 
 		if (camera != null)
 		{
@@ -476,7 +476,7 @@ public class MultiPhotoView extends SurfaceView implements SurfaceHolder.Callbac
 		if (camera != null)
 		{
 			reloadPreferences();
-			setResolutionAndFlashFromPreference();
+			setLargestPictureSize();
 
 			readyToCapture = false;
 			readyToReset = false;
